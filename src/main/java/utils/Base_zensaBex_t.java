@@ -1,0 +1,234 @@
+package utils;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+import apps.util.Log;
+import apps.util.MenageAccount;
+import apps.util.MyCrypto;
+import apps.util.Toaster;
+
+import com.talvovik.home.DialToEnter;
+import com.talvovik.home.pin;
+
+public abstract class Base_zensaBex_t extends ActionBarActivity{
+
+	private Navigator navigator;
+	private Toaster toaster;
+	public String chiave = "";
+	public MyCrypto mycrypto;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		
+		navigator = new Navigator(this);
+		toaster = new Toaster(this);
+
+		// crypto key derived from the account
+		chiave = new MenageAccount(this).getAccount() + "a";
+		mycrypto = new MyCrypto(chiave);
+		
+		Log.d("on create Base_zensaBex");
+	}
+
+
+	protected void saveData(String value0, int data0) {
+
+		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences.Editor editor = spe.edit();
+
+		editor.putInt( value0, data0);
+		editor.commit();
+
+		Log.d("Saved data: " + value0 + " = " + String.valueOf(data0));
+	}
+
+	protected int loadDataint(String value0) {
+		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		int pro_pro_version = pro.getInt(value0,-1);
+		Log.d("Loaded data: " + value0 + " = " + String.valueOf(pro_pro_version));
+
+		return pro_pro_version;
+	}
+
+
+	protected void saveData(String value0, String data0) {
+
+		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences.Editor editor = spe.edit();
+
+		editor.putString( value0, data0);
+		editor.commit();
+
+		Log.d("Saved data: " + value0 + " = " + data0);
+	}
+
+	protected String loadDataString(String value0) {
+		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		String pro_pro_version = pro.getString(value0, "not_used");
+		Log.d("Loaded data: " + value0 + " = " + pro_pro_version);
+
+		return pro_pro_version;
+	}
+
+	protected void saveDataProVersionPurchased( String data0) {
+
+		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences.Editor editor = spe.edit();
+
+		editor.putString("pro_version" , mycrypto.encrypt_String(data0) );
+		editor.commit();
+
+		Log.d("saveDataItempurchased : " + "pro_version" + " = " + data0);
+	}
+
+
+	protected String loadDataProVersionPurchased() {
+		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		String pro_pro_version = pro.getString("pro_version", "not_used");
+		if (!pro_pro_version.equals("not_used")){
+			pro_pro_version = mycrypto.dencrypt_String(pro_pro_version);
+		}
+		return pro_pro_version;
+	}
+	
+	protected boolean isFirstRunning() {
+		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		String pro_pro_version = pro.getString("first_run", "not_used");
+
+		if (pro_pro_version.equals("not_used")){
+			return true;
+		}
+		return false;
+	}
+
+	protected void setFirstRun() {
+
+		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences.Editor editor = spe.edit();
+
+		editor.putString( "first_run", "ok");
+		editor.commit();
+
+		Log.d("first_run : ok");
+	}
+
+	/**
+	 * Get the activity {@link Navigator}
+	 * 
+	 * @return The activity navigator
+	 */
+	protected Navigator navigate() {
+		return navigator;
+	}
+
+	protected void popBurntToast(String msg) {
+		toaster.popBurntToast(msg);
+	}
+
+	protected void popToast(String msg) {
+		toaster.popToast(msg);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		navigator = null;
+		toaster = null;
+	}
+//############# STEALTH ##########################
+	protected boolean isStealthActive() {
+		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		String pro_pro_version = pro.getString("stealth", "not_used");
+		Log.d("stealth "+pro_pro_version);
+		if (pro_pro_version.equals("not_used")){
+			return true;
+		}else if (pro_pro_version.equals("ok")){
+			return true;
+		}
+		return false;
+	}
+
+	protected void setStealth_Active() {
+
+		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences.Editor editor = spe.edit();
+
+		editor.putString( "stealth", "ok");
+		editor.commit();
+
+		Log.d("stealth Active: ok");
+		DialToEnter.hideIcon(this);
+		
+	}
+	
+
+	protected void setStealth_Not_Active() {
+		
+		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences.Editor editor = spe.edit();
+		
+		editor.putString( "stealth", "no");
+		editor.commit();
+
+		Log.d("stealth Active: no");
+		DialToEnter.showIcon(this);
+	
+		
+	}
+	
+//############# STEALTH ##########################
+	
+	protected void avviaActivity(Context context, Class act) {
+		Intent intent = new Intent();
+		intent.setClass(context, act);
+		intent.setAction(act.getName());
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		context.startActivity(intent);
+	}
+
+	
+	
+	public static void hideIcon(Context context) {
+		
+		String packageName = context.getPackageName();
+		String className = pin.class.getName();
+		ComponentName componentName = new ComponentName(packageName, className);
+
+		context.getPackageManager().setComponentEnabledSetting(componentName,
+				PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+		Log.d("hideIcon stealth");
+	}
+
+	public static void showIcon(Context context) {
+		String packageName = context.getPackageName();
+		String className = pin.class.getName();
+		ComponentName componentName = new ComponentName(packageName, className);
+
+		context.getPackageManager().setComponentEnabledSetting(componentName,
+				PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		
+		Log.d("showIcon stealth");
+	}
+
+
+	protected boolean isProVersion() {
+		boolean result = false;
+		String temp = loadDataProVersionPurchased();
+		
+		if (temp.equals("ok")) {
+			result = true;
+		} else if (temp.equals("no")) {
+		} else if (temp.equals("not_used")) {
+			
+		}
+
+		return result;
+	}
+}
