@@ -13,7 +13,6 @@ import apps.util.MenageAccount;
 import apps.util.MyCrypto;
 import apps.util.Toaster;
 
-import com.talvovik.home.DialToEnter;
 import com.talvovik.home.pin;
 
 public abstract class Base_zensaBex_t extends ActionBarActivity{
@@ -164,7 +163,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 		editor.commit();
 
 		Log.d("stealth Active: ok");
-		DialToEnter.hideIcon(this);
+		hideIcon(this);
 		
 	}
 	
@@ -178,7 +177,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 		editor.commit();
 
 		Log.d("stealth Active: no");
-		DialToEnter.showIcon(this);
+		showIcon(this);
 	
 		
 	}

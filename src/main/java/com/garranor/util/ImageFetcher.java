@@ -10,6 +10,8 @@ import android.provider.MediaStore;
 
 import apps.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -21,6 +21,7 @@ import com.talvovik.service.Background_service;
 import com.talvovik.start.MainActivity;
 
 import utils.Base_zensaBex;
+import utils.Base_zensaBex_t;
 
 /**
  * The PIN entry screen. It also starts the background service, stores first-run defaults and
@@ -227,7 +228,7 @@ public class pin extends Base_zensaBex {
 						public void onClick(DialogInterface dialog, final int id) {
 							saveData("terminiaccettati", "yes");
 							//nascondo o no il dialer
-							DialToEnter.hideIcon(pin.this);
+							Base_zensaBex_t.hideIcon(pin.this);
 							if (Build.VERSION.SDK_INT >= 21) {
 								String msg = getString(R.string.reboot_in_progress) + " ... "+ getString(R.string.hint_default_dial_number);
 								popBurntToast(msg);
@@ -246,7 +247,7 @@ public class pin extends Base_zensaBex {
 
 		} else {
 			if(isStealthActive()){
-				DialToEnter.hideIcon(this);
+				Base_zensaBex_t.hideIcon(this);
 			}
 		}
 		

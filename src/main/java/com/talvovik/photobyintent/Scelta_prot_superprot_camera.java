@@ -58,7 +58,7 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 			if ((!isIsrightSelected())) {
 				setIsrightSelected(true);
 				utils.vibrate();
-				navigate().toCameraPSemplice();
+				protezioneSemplice();
 				setResult(70);
 				finish();
 			}
@@ -73,7 +73,7 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 			if ((!isIsrightSelected())) {
 				setIsrightSelected(true);
 				utils.vibrate();
-				navigate().toCameraPSuper();
+				protezioneSuper();
 				setResult(71);
 				finish();
 			}
@@ -81,6 +81,16 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 		}
 
 		return gestureScanner.onTouchEvent(me);
+	}
+
+	/** Left target: simple protection. */
+	protected void protezioneSemplice() {
+		navigate().toCameraPSemplice();
+	}
+
+	/** Right target: super protection (encryption). */
+	protected void protezioneSuper() {
+		navigate().toCameraPSuper();
 	}
 
 	@Override

@@ -1,0 +1,18 @@
+package com.talvovik.photobyintent;
+
+/**
+ * The camera chooser for videos: the left target films with simple protection, the right one
+ * films encrypted.
+ */
+public class Scelta_prot_superprot_video extends Scelta_prot_superprot_camera {
+
+	@Override
+	protected void protezioneSemplice() {
+		navigate().toVideoPSemplice();
+	}
+
+	@Override
+	protected void protezioneSuper() {
+		navigate().toVideoSuper();
+	}
+}
