@@ -1,0 +1,92 @@
+package com.talvovik.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.talvovik.Device;
+import com.talvovik.hidefile.Vfile;
+import com.talvovik.ps.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class EncryptedGalleryTest {
+
+	private String encrypted;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.start();
+		Device.putPref("shake", "ok");
+		File clear = Device.jpeg(new File(Device.storage(), "tmp/.IMG_1.jpg"));
+		encrypted = Device.encrypt(clear, ".IMG_1.jpg");
+	}
+
+	private MainActivity open() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.section1).performClick();
+		Device.idle();
+		return activity;
+	}
+
+	@Test
+	public void listsDecryptedNames() {
+		MainActivity activity = open();
+		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(".IMG_1.jpg", ((Vfile) grid.getAdapter().getItem(0)).getNomefile());
+		assertEquals("1 items", activity.getActionBar().getSubtitle());
+	}
+
+	@Test
+	public void restoresToMediaR() {
+		MainActivity activity = open();
+		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		grid.setItemChecked(0, true);
+		assertTrue(activity.actionMode != null);
+		activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(R.id.action_restore));
+		Device.idle();
+		assertTrue(new File(Device.restoredDir(), "IMG_1.jpg").exists());
+		assertFalse(new File(Device.encryptedDir(), encrypted).exists());
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void deletes() {
+		MainActivity activity = open();
+		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		grid.setItemChecked(0, true);
+		activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(R.id.action_delete));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.idle();
+		assertFalse(new File(Device.encryptedDir(), encrypted).exists());
+		assertEquals(0, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void shares() {
+		MainActivity activity = open();
+		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
+		grid.setItemChecked(0, true);
+		activity.onActionItemClicked(activity.actionMode, activity.actionMode.getMenu().findItem(R.id.action_share));
+		Device.idle();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+		assertTrue(new File(Device.clearDir(), "IMG_1.jpg").exists());
+	}
+}
