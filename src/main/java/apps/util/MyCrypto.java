@@ -159,7 +159,7 @@ public class MyCrypto {
      */
     protected byte[] cc(byte[] c) {
         for (int i = 0; i < c.length; i++) {
-            c[i] = (byte) (c[i] ^ buff_change[i]);
+            c[i] = (byte) (c[i] ^ buff_change[i % buff_change.length]);
         }
 
         return c;
@@ -173,7 +173,7 @@ public class MyCrypto {
      */
     private byte[] cc_string(byte[] c) {
         for (int i = 0; i < c.length; i++) {
-            c[i] = (byte) (c[i] ^ buff_change[i]);
+            c[i] = (byte) (c[i] ^ buff_change[i % buff_change.length]);
         }
 
         return c;

@@ -64,12 +64,13 @@ public class FullScreenViewActivity extends Base_zensaBex {
 		}
 	}
 
-	// the hide chooser, opened from the restored files' viewer
+	// the hide chooser, opened from the restored files' viewer: the file left the section, and
+	// result 10 has the gallery refreshed
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10) {
-			setResult(resultCode, data);
+			setResult(10, data);
 			finish();
 		}
 	}

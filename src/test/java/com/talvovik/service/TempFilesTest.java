@@ -1,0 +1,47 @@
+package com.talvovik.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talvovik.Device;
+import com.talvovik.imageslider.FullScreenViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class TempFilesTest {
+
+	@Test
+	public void clearCopyRemovedAMinuteAfterViewerPauses() throws Exception {
+		Device.start();
+		String encrypted = Device.encrypt(Device.jpeg(new File(Device.storage(), "tmp/.IMG_1.jpg")), ".IMG_1.jpg");
+		Intent open = new Intent(Device.context(), FullScreenViewActivity.class)
+				.putExtra("section", 1).putExtra("position", 0);
+		ActivityController<FullScreenViewActivity> viewer = Robolectric.buildActivity(FullScreenViewActivity.class, open).setup();
+		Device.idle();
+		File clear = new File(Device.clearDir(), "." + encrypted + ".jpg");
+		assertTrue(clear.exists());
+
+		viewer.pause();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(Countdown_service.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(Countdown_service.class, started).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(clear.exists());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertFalse(clear.exists());
+	}
+}
