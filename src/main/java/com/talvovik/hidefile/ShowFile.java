@@ -13,6 +13,7 @@ import com.talvovik.imageslider.helper.AppConstant;
 import com.talvovik.imageslider.helper.TouchImageView;
 import com.talvovik.ps.R;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +27,7 @@ import java.io.OutputStream;
 public class ShowFile extends AsyncTask<Void, Integer, String> {
 
 	protected ProgressDialog dialog5;
-	protected Context context;
+	private Context context;
 	protected String nome_filecriptato;
 	protected String sNomeFileChiaro;
 	protected TouchImageView imageView;
@@ -96,10 +97,10 @@ public class ShowFile extends AsyncTask<Void, Integer, String> {
 	public String recuperaBitmap() {
 		String cartellaChiaro = appconst.getDirectorynascosta_Video_chiaro();
 		createDirIfNotExists(cartellaChiaro);
-		String pathChiaro = cartellaChiaro + "/." + nome_filecriptato + (isImage ? ".jpg" : ".mp4");
+		String pathChiaro = cartellaChiaro + File.separator + "." + nome_filecriptato + (isImage ? ".jpg" : ".mp4");
 		try {
 			buonfine = new MyCripto_ShowFile(chiave).decrypt(
-					new FileInputStream(appconst.getDirectorynascosta() + "/" + nome_filecriptato),
+					new FileInputStream(appconst.getDirectorynascosta() + File.separator + nome_filecriptato),
 					new FileOutputStream(pathChiaro));
 		} catch (IOException e) {
 			e.printStackTrace();
