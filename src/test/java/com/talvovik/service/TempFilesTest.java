@@ -2,14 +2,17 @@ package com.talvovik.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.talvovik.Device;
 import com.talvovik.imageslider.FullScreenViewActivity;
+import com.talvovik.ps.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ public class TempFilesTest {
 		Device.idle();
 		File clear = new File(Device.clearDir(), "." + encrypted + ".jpg");
 		assertTrue(clear.exists());
+		ImageView picture = (ImageView) viewer.get().findViewById(R.id.imgDisplay);
+		assertNotNull(picture.getDrawable());
 
 		viewer.pause();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
