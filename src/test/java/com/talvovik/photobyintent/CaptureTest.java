@@ -133,10 +133,23 @@ public class CaptureTest {
 		return again;
 	}
 
+	/** Opens the camera for the action and cancels it: the empty file made for it is gone. */
+	private static void cancel(String action) {
+		PhotoIntentActivity activity = capture(action);
+		Intent camera = shadowOf(activity).getNextStartedActivity();
+		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(out.exists());
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertEquals(60, shadowOf(activity).getResultCode());
+		assertFalse(out.exists());
+	}
+
 	@Test
 	public void simpleCaptureLandsInPsempliceOnlyWithCameraApp() throws Exception {
 		assertNull(shadowOf(capture("cam_semplice")).getNextStartedActivity());
 		cameraApp();
+		cancel("cam_semplice");
+		cancel("video_semplice");
 		Intent again = shoot(capture("cam_semplice"), MediaStore.ACTION_IMAGE_CAPTURE, Device.simpleDir());
 		assertEquals("cam_semplice", again.getStringExtra(KEY));
 		assertTrue(new File(Device.simpleDir(), again.getStringExtra("file")).exists());
@@ -147,6 +160,8 @@ public class CaptureTest {
 	@Test
 	public void encryptedCaptureIsEncryptedWithThumbnail() throws Exception {
 		cameraApp();
+		cancel("cam");
+		cancel("video");
 		Intent again = shoot(capture("cam"), MediaStore.ACTION_IMAGE_CAPTURE, Device.clearDir());
 		assertEquals("cam", again.getStringExtra(KEY));
 		String name = again.getStringExtra("file");
