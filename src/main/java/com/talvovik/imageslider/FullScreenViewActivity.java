@@ -64,12 +64,12 @@ public class FullScreenViewActivity extends Base_zensaBex {
 		}
 	}
 
-	// the hide chooser, opened from the restored files' viewer: the file left the section, and
-	// result 10 has the gallery refreshed
+	// the hide chooser, opened from the restored files' viewer: its 70 and 71 mean the file left
+	// the section, and result 10 has the gallery refreshed
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10) {
+		if (requestCode == 10 && (resultCode == 70 || resultCode == 71)) {
 			setResult(10, data);
 			finish();
 		}

@@ -58,9 +58,10 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 			if ((!isIsrightSelected())) {
 				setIsrightSelected(true);
 				utils.vibrate();
-				protezioneSemplice();
-				setResult(70);
-				finish();
+				if (protezioneSemplice()) {
+					setResult(70);
+					finish();
+				}
 			}
 
 		}
@@ -73,9 +74,10 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 			if ((!isIsrightSelected())) {
 				setIsrightSelected(true);
 				utils.vibrate();
-				protezioneSuper();
-				setResult(71);
-				finish();
+				if (protezioneSuper()) {
+					setResult(71);
+					finish();
+				}
 			}
 
 		}
@@ -83,14 +85,16 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 		return gestureScanner.onTouchEvent(me);
 	}
 
-	/** Left target: simple protection. */
-	protected void protezioneSemplice() {
+	/** Left target: simple protection. Returns true when the chooser answers and closes now. */
+	protected boolean protezioneSemplice() {
 		navigate().toCameraPSemplice();
+		return true;
 	}
 
-	/** Right target: super protection (encryption). */
-	protected void protezioneSuper() {
+	/** Right target: super protection (encryption). Returns true when the chooser answers and closes now. */
+	protected boolean protezioneSuper() {
 		navigate().toCameraPSuper();
+		return true;
 	}
 
 	@Override

@@ -7,12 +7,14 @@ package com.talvovik.photobyintent;
 public class Scelta_prot_superprot_video extends Scelta_prot_superprot_camera {
 
 	@Override
-	protected void protezioneSemplice() {
+	protected boolean protezioneSemplice() {
 		navigate().toVideoPSemplice();
+		return true;
 	}
 
 	@Override
-	protected void protezioneSuper() {
+	protected boolean protezioneSuper() {
 		navigate().toVideoSuper();
+		return true;
 	}
 }

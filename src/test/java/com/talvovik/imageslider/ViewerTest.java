@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -116,6 +117,8 @@ public class ViewerTest {
 		assertEquals(10, chooser.requestCode);
 		assertEquals(Scelta_prot_superprot_nascondi.class.getName(), chooser.intent.getComponent().getClassName());
 		assertEquals("IMG_2.jpg", chooser.intent.getStringExtra(activity.getPackageName() + "com.talvovik.selfie.nomefile"));
+		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(activity.isFinishing());
 		shadowOf(activity).receiveResult(chooser.intent, 70, null);
 		assertEquals(10, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -94,12 +95,12 @@ public class CaptureTest {
 		float x = right ? chooser.getWindow().getDecorView().getWidth() : 0;
 		long t = SystemClock.uptimeMillis();
 		chooser.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 100, 0));
-		assertTrue(chooser.isFinishing());
 		return chooser;
 	}
 
 	private static String drag(Class<? extends Scelta_prot_superprot_camera> c, boolean right) {
 		Scelta_prot_superprot_camera chooser = touch(c, null, right);
+		assertTrue(chooser.isFinishing());
 		return shadowOf(chooser).getResultCode() + " "
 				+ shadowOf(chooser).getNextStartedActivity().getStringExtra(KEY);
 	}
@@ -182,23 +183,38 @@ public class CaptureTest {
 		assertFalse(new File(Device.encryptedDir(), Device.crypto().encrypt_String(name)).exists());
 	}
 
-	private static int hide(String name, boolean right) {
+	private static Scelta_prot_superprot_camera hide(String name, boolean right) {
 		Intent i = new Intent(Device.context(), Scelta_prot_superprot_nascondi.class)
 				.putExtra(Device.context().getPackageName() + "com.talvovik.selfie.nomefile", name);
-		return shadowOf(touch(Scelta_prot_superprot_nascondi.class, i, right)).getResultCode();
+		return touch(Scelta_prot_superprot_nascondi.class, i, right);
 	}
 
 	@Test
-	public void hideChooserHidesOrEncryptsRestoredFile() throws Exception {
-		Device.jpeg(new File(Device.restoredDir(), "A.jpg"));
-		Device.jpeg(new File(Device.restoredDir(), "B.jpg"));
-		assertEquals(70, hide("A.jpg", false));
+	public void hideChooserHidesOrEncryptsRestoredFileWithPro() throws Exception {
+		File a = Device.jpeg(new File(Device.restoredDir(), "A.jpg"));
+		File b = Device.jpeg(new File(Device.restoredDir(), "B.jpg"));
+		for (boolean right : new boolean[] { false, true }) {
+			Scelta_prot_superprot_camera refused = hide(right ? "B.jpg" : "A.jpg", right);
+			Device.idle();
+			assertEquals(refused.getString(R.string.dialog_get_pro_version),
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertFalse(refused.isFinishing());
+		}
+		assertTrue(a.exists() && b.exists());
+
+		Device.setPro();
+		Scelta_prot_superprot_camera left = hide("A.jpg", false);
+		assertTrue(left.isFinishing());
+		assertEquals(70, shadowOf(left).getResultCode());
 		assertTrue(new File(Device.simpleDir(), ".A.jpg").exists());
-		assertEquals(71, hide("B.jpg", true));
+		Scelta_prot_superprot_camera right = hide("B.jpg", true);
+		assertFalse(right.isFinishing());
 		Device.idle();
+		assertEquals(71, shadowOf(right).getResultCode());
+		assertTrue(right.isFinishing());
 		String encrypted = Device.crypto().encrypt_String(".B.jpg");
 		assertTrue(new File(Device.encryptedDir(), encrypted).exists());
 		assertTrue(new File(Device.thumbnailDir(), encrypted).exists());
-		assertFalse(new File(Device.restoredDir(), "B.jpg").exists());
+		assertFalse(b.exists());
 	}
 }
