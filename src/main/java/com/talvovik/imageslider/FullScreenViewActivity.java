@@ -9,6 +9,7 @@ import com.talvovik.imageslider.adapter.FullScreenImage_Psemplice_Adapter;
 import com.talvovik.imageslider.adapter.FullScreenImage_Real_Adapter;
 import com.talvovik.imageslider.helper.Utils;
 import com.talvovik.ps.R;
+import com.talvovik.service.Countdown_service;
 
 import utils.Base_zensaBex;
 
@@ -26,6 +27,8 @@ public class FullScreenViewActivity extends Base_zensaBex {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fullscreen_view);
+		// the viewer keeps its copies while it shows or hands them out: no cleanup from the gallery
+		stopService(new Intent(this, Countdown_service.class));
 
 		ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 		Utils utils = new Utils(this);

@@ -17,6 +17,7 @@ import apps.util.Sdcard;
 import com.talvovik.hidefile.HideFile;
 import com.talvovik.imageslider.helper.AppConstant;
 import com.talvovik.ps.R;
+import com.talvovik.service.Countdown_service;
 
 import java.io.File;
 import java.io.IOException;
@@ -556,6 +557,8 @@ public class PhotoIntentActivity extends Base_zensaBex  {
         
         setContentView(R.layout.main);
         context1=this;
+        // a capture is written into the clear folder: no cleanup while the camera is open
+        stopService(new Intent(this, Countdown_service.class));
         
         
         

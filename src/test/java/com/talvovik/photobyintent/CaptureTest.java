@@ -22,12 +22,14 @@ import android.view.MotionEvent;
 import com.talvovik.Device;
 import com.talvovik.home.pin;
 import com.talvovik.ps.R;
+import com.talvovik.service.Countdown_service;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -163,6 +165,8 @@ public class CaptureTest {
 		cameraApp();
 		cancel("cam");
 		cancel("video");
+		assertEquals(Countdown_service.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		Intent again = shoot(capture("cam"), MediaStore.ACTION_IMAGE_CAPTURE, Device.clearDir());
 		assertEquals("cam", again.getStringExtra(KEY));
 		String name = again.getStringExtra("file");

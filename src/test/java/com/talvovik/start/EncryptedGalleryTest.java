@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -48,13 +49,20 @@ public class EncryptedGalleryTest {
 	}
 
 	@Test
-	public void listsDecryptedNames() {
-		MainActivity activity = open();
+	public void listsDecryptedNamesAndCountsAfterResume() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		activity.findViewById(R.id.section1).performClick();
+		Device.idle();
 		GridView grid = (GridView) activity.findViewById(R.id.grid_view);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(".IMG_1.jpg", ((Vfile) grid.getAdapter().getItem(0)).getNomefile());
 		assertEquals("1 items", activity.getActionBar().getSubtitle());
 		assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.grid_image)).getDrawable());
+		Device.encrypt(Device.jpeg(new File(Device.storage(), "tmp/.IMG_2.jpg")), ".IMG_2.jpg");
+		controller.pause().resume();
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("2 items", activity.getActionBar().getSubtitle());
 	}
 
 	@Test
