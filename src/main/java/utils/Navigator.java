@@ -15,6 +15,7 @@ import com.talvovik.photobyintent.Scelta_prot_superprot_video;
 import com.talvovik.ps.R;
 import com.talvovik.start.Export;
 import com.talvovik.start.Privacy;
+import com.talvovik.start.Settings;
 
 import zensabex.MainActivity;
 import zensabex.PurchaseProVesionActivity;
@@ -161,6 +162,12 @@ public class Navigator
 	public void toPrivacyActivity()
 	{
 		Intent intent = new Intent(activity, Privacy.class);
+		activity.startActivity(intent);
+	}
+
+	public void toSettingsActivity()
+	{
+		Intent intent = new Intent(activity, Settings.class);
 		activity.startActivity(intent);
 	}
 

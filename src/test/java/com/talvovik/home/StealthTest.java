@@ -52,10 +52,11 @@ public class StealthTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(icon));
 	}
 
-	private String dial(String number) {
+	/** Dials the number as the phone would; gives the number left to call, null when cancelled. */
+	static String dial(String number) {
 		String[] result = new String[1];
 		Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
-		app.sendOrderedBroadcast(call, null, new BroadcastReceiver() {
+		Device.context().sendOrderedBroadcast(call, null, new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				result[0] = getResultData();
