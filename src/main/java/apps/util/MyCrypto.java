@@ -133,6 +133,8 @@ public class MyCrypto {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try { out.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return true;
     }
@@ -147,6 +149,8 @@ public class MyCrypto {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try { out.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return true;
     }

@@ -87,6 +87,7 @@ public class Sdcard {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("eccezione copy 2");
+            throw e;
         } finally {
             if (inputChannel != null) inputChannel.close();
             if (outputChannel != null) outputChannel.close();
@@ -244,7 +245,7 @@ public class Sdcard {
 
     public String getestensioneFileCompresoDot(String path) {
         int dot = path.lastIndexOf(".");
-        return path.substring(dot);
+        return dot < 0 ? "" : path.substring(dot);
     }
 
 
@@ -407,7 +408,7 @@ public class Sdcard {
                     + File.separator + s);
 
             filenascosto.renameTo(unhideFile);
-            filenascosto.setLastModified(System.currentTimeMillis());
+            unhideFile.setLastModified(System.currentTimeMillis());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,7 +433,7 @@ public class Sdcard {
             File hideFile = new File(toOnlyPath
                     + File.separator + s);
             isbuonFine = file.renameTo(hideFile);
-            file.setLastModified(System.currentTimeMillis());
+            hideFile.setLastModified(System.currentTimeMillis());
 
             return isbuonFine;
         } catch (Exception e) {
@@ -461,7 +462,7 @@ public class Sdcard {
                     + File.separator + fileName);
             isbuonFine = file.renameTo(hideFile);
             // ripristino il data modifica
-            file.setLastModified(System.currentTimeMillis());
+            hideFile.setLastModified(System.currentTimeMillis());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,10 +477,8 @@ public class Sdcard {
 
 
     public void writeStringAtEndOfFile(File f, String str) {
-        try {
-            FileWriter fw=new FileWriter(f,true);
+        try (FileWriter fw=new FileWriter(f,true)) {
             fw.write(str+"\n");
-            fw.close();
         } catch(Exception iox) {
             iox.printStackTrace();
         }

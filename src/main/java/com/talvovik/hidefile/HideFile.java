@@ -165,7 +165,7 @@ public class HideFile extends AsyncTask<Void, Integer, String> {
 									android.provider.MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 				}
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+				if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 				byte[] bitmapdata = stream.toByteArray();
 				InputStream is = new ByteArrayInputStream(bitmapdata);
 				sdutils.createDirIfNotExists(directorynascosta_miniature);
@@ -242,6 +242,8 @@ public class HideFile extends AsyncTask<Void, Integer, String> {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 	}

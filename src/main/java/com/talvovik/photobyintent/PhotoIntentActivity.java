@@ -51,10 +51,10 @@ public class PhotoIntentActivity extends Base_zensaBex  {
 	
 	private AppConstant appconst;
 	/**
-	 * This is static, so the nested hide tasks and onResume all reach the same dialog, whichever
-	 * instance created it.
+	 * The nested hide tasks and onResume reach this screen's own dialog; a screen recreated
+	 * meanwhile does not show the dialog of the one that went away.
 	 */
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 	private Context context1;
 	private String action;
 	
@@ -65,10 +65,9 @@ public class PhotoIntentActivity extends Base_zensaBex  {
 	private File mCurrentFile;
 	
 	/**
-	 * This is static so that a relaunched instance can still see whether the previous hide task is
-	 * running.
+	 * The hide task of this screen, which onResume checks before showing the dialog again.
 	 */
-	private static AsyncTask task;
+	private AsyncTask task;
 	
 	Sdcard sdcardutils;
 	private void inizializza(){
@@ -202,7 +201,7 @@ public class PhotoIntentActivity extends Base_zensaBex  {
 		public MyHideFile(Context context, String nome_file, String path,
 				long file_size, boolean isImage) {
 
-			// The shared static dialog is handed to the task. Dismissal below is gated by the
+			// The screen's dialog is handed to the task. Dismissal below is gated by the
 			// can-hide flag, which onPause clears.
 			super(dialog, context, nome_file, path, file_size, isImage, true);
 			
@@ -545,6 +544,7 @@ public class PhotoIntentActivity extends Base_zensaBex  {
 				
 				if(dialog!=null){
 					dialog.show();
+					setCanHideDialog(true);
 				}
 			}
 		}
@@ -565,6 +565,9 @@ public class PhotoIntentActivity extends Base_zensaBex  {
         inizializza();
                   
         getAction();
+        
+        // A screen recreated while its camera is open waits for that camera's result.
+        if (savedInstanceState != null) return;
         
         // An action other than the four known values launches nothing.
         if (action.equals("cam")) 
@@ -660,7 +663,7 @@ private void getAction(){
 	  // killed and restarted.
 	  	  
 	  Log.d("on onSaveInstanceState mCurrentPhotoVideoPath "+mCurrentPhotoVideoPath);
-	  // Only the path survives recreation. mCurrentFile and mCurrentFileName are not saved.
+	  // Only the path is saved; mCurrentFile and mCurrentFileName are made from it again.
 	  outState.putString("file_uri", mCurrentPhotoVideoPath);
 	 }
 
@@ -671,6 +674,10 @@ private void getAction(){
 	  // This bundle has also been passed to onCreate.
 	  
 	  mCurrentPhotoVideoPath = savedInstanceState.getString("file_uri");
+	  if (mCurrentPhotoVideoPath != null) {
+		  mCurrentFile = new File(mCurrentPhotoVideoPath);
+		  mCurrentFileName = mCurrentFile.getName();
+	  }
 	  Log.d("on onRestoreInstanceState mCurrentPhotoVideoPath "+mCurrentPhotoVideoPath);
 	  
 	 

@@ -62,11 +62,12 @@ public class Export extends Base_zensaBex {
 	AppConstant appconst;
 
 	/**
-	 * Static so the progress dialog and the running task outlive an activity recreation; onPause
-	 * and onResume use them to hide and re-show the dialog.
+	 * The progress dialog and the running task of this screen; onPause and onResume use them to
+	 * hide and re-show the dialog.
 	 */
-	static ProgressDialog dialog;
-	static AsyncTask task;
+	ProgressDialog dialog;
+	AsyncTask task;
+	BroadcastReceiver countdownReceiver;
 
 	public List<Vfile> vfiles = new ArrayList<Vfile>();
 
@@ -107,6 +108,12 @@ public class Export extends Base_zensaBex {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(countdownReceiver);
+		super.onDestroy();
+	}
+
 	public void onClickTornaIndietro(View v) {
 		finish();
 	}
@@ -133,7 +140,7 @@ public class Export extends Base_zensaBex {
 
 		// Receives the countdown ticks from Countdown_export_delete_service and renders the
 		// remaining time as mm:ss. For example, 125000 ms gives min 2 and sec 5, shown as "02:05".
-		LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(countdownReceiver = new BroadcastReceiver() {
 			String exportedfilein = getString(R.string.delete_exported_file_in);
 
 			@Override
@@ -407,6 +414,8 @@ public class Export extends Base_zensaBex {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 
 				return false;
@@ -586,6 +595,8 @@ public class Export extends Base_zensaBex {
 					nomefile = mycrypto.dencrypt_String(nome_file_criptato);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a name that cannot be read is not exported under the previous one
+					continue;
 				}
 				vfiles.add(new Vfile(nomefile, nome_file_criptato, ff.getAbsolutePath(), sdcardUtils.isImageJpg(nomefile)));
 			}

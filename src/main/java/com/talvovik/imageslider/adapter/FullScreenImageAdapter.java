@@ -55,11 +55,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
 	private ImageFetcher mImageFetcher;
 	private Utils utils;
 	/**
-	 * Static, so all adapter instances share one task and one dialog. onResume re-shows the dialog
-	 * only while this task is still running.
+	 * The task and dialog of this adapter's activity. onResume re-shows the dialog only while this
+	 * task is still running.
 	 */
-	private static AsyncTask task;
-	private static ProgressDialog dialog;
+	private AsyncTask task;
+	private ProgressDialog dialog;
 
 	private String chiave = "";
 	String directorynascosta = "";
@@ -140,9 +140,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		btnRecovery.setImageResource(R.drawable.lucchetto_grigio_aperto);
 		btnshare = (ImageView) viewLayout.findViewById(R.id.btnShare);
 
-		// A new fetcher is built for every page and replaces the field. onPause and onDestroy act
-		// only on the one built for the last instantiated page.
-		try {
+		// The first page builds the fetcher that every page uses, so onPause, onResume and
+		// onDestroy reach them all.
+		if (mImageFetcher == null) try {
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(context1,
 					IMAGE_CACHE_DIR);
 
@@ -341,9 +341,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 					nomeFileChiaro = mycrypto
 							.dencrypt_String(_nomiFilesCriptati.get(position));
 
-					// MyShowFile_monoFile reads this field, not a parameter, as the restored file
-					// name. It must be set before the task runs, and any later reassignment
-					// changes the output name.
+					// MyShowFile_monoFile restores the file under the name it is handed here, so
+					// a neighbouring page built meanwhile does not change it.
 					nomeFileChiaro = nomeFileChiaro.substring(1,
 							nomeFileChiaro.length());
 
@@ -445,6 +444,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
 				}
 			}
 		}
+		try {
+			mImageFetcher.setExitTasksEarly(false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 	}
 
@@ -524,7 +528,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 				ShowFile.MyCripto_ShowFile mcrypto = new ShowFile.MyCripto_ShowFile(
 						FullScreenImageAdapter.this.chiave);
 				// The encrypted file and its thumbnail are deleted only when decryption reports
-				// success. The encrypted name is returned either way.
+				// success, else the part written is. The encrypted name is returned either way.
 				buonfine = mcrypto
 						.decrypt(
 								new FileInputStream(FullScreenImageAdapter.this.directorynascosta
@@ -532,13 +536,16 @@ public class FullScreenImageAdapter extends PagerAdapter {
 								new FileOutputStream(
 										FullScreenImageAdapter.this.cost.getDirectory_file_ripristinati()
 												+ File.separator
-												+ FullScreenImageAdapter.this.nomeFileChiaro));
+												+ sNomeFileChiaro));
 				if (buonfine) {
 					sdcardUtils.deleteFile(FullScreenImageAdapter.this.directorynascosta + File.separator
 							+ nome_filecriptato);
 					sdcardUtils
 							.deleteFile(FullScreenImageAdapter.this.directorynascosta_miniature
 									+ File.separator + nome_filecriptato);
+				} else {
+					sdcardUtils.deleteFile(FullScreenImageAdapter.this.cost.getDirectory_file_ripristinati()
+							+ File.separator + sNomeFileChiaro);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -559,10 +566,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
 			if (dialog5.isShowing()) {
 				dialog5.dismiss();
 			}
+			// a file that was not restored stays in the viewer
+			if (!buonfine) {
+				return;
+			}
 
 			// Asks the media scanner to index the restored file so it shows in the gallery.
 			refreshGallery(FullScreenImageAdapter.this.cost.getDirectory_file_ripristinati()
-					+ File.separator + FullScreenImageAdapter.this.nomeFileChiaro);
+					+ File.separator + sNomeFileChiaro);
 
 			Intent returnIntent = new Intent();
 			// Result code 12 carries the remaining count as a string, e.g. 5 items gives "4". The

@@ -118,8 +118,8 @@ public class FullScreenImage_Psemplice_Adapter extends PagerAdapter {
 		btnUnhide.setImageResource(R.drawable.lucchetto_grigio_aperto);
 
 		// cache immagine
-		try {
-			// A new fetcher replaces the field for every page built. A failure here is only
+		if (mImageFetcher == null) try {
+			// The first page builds the fetcher that every page uses. A failure here is only
 			// logged.
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(
 					context1, IMAGE_CACHE_DIR);

@@ -111,9 +111,9 @@ public class FullScreenImage_Real_Adapter extends PagerAdapter {
 		btn_hide.setImageResource(R.drawable.luchettochiusogrigiopad);
 		btnshare = (ImageView) viewLayout.findViewById(R.id.btnShare);
 
-		try {
-			// This runs for every page built, so the field holds the fetcher of the newest page,
-			// and onPause, onResume and onDestroy act on that one only.
+		if (mImageFetcher == null) try {
+			// This runs for the first page built; its fetcher serves every page, so onPause,
+			// onResume and onDestroy reach them all.
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(
 	                context1, IMAGE_CACHE_DIR);
 	        cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of app memory

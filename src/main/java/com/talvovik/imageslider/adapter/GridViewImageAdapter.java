@@ -42,7 +42,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -130,7 +129,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 		iconTickWidth =  calcIconTickWidth(this.imageWidth);
 	}
 	public static synchronized GridViewImageAdapter getGridViewImageAdapter(Activity activity, int imageWidth){
-		if (istanza ==null){
+		if (istanza ==null || istanza._activity != activity){
 			istanza = new GridViewImageAdapter(activity, imageWidth);
 		}
 		return istanza;
@@ -140,6 +139,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 	}
 	private void avviaCache(){
 		try {
+			if (mImageFetcher != null) mImageFetcher.closeCache();
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(context1, IMAGE_CACHE_DIR);
 
 			cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of app memory
@@ -242,7 +242,9 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			final int REQUIRED_WIDTH = WIDTH;
 			final int REQUIRED_HIGHT = HIGHT;
@@ -253,9 +255,11 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			try (FileInputStream in = new FileInputStream(f)) {
+				return BitmapFactory.decodeStream(in, null, o2);
+			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -345,6 +349,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 			if (!ff.isDirectory()) {
 				String nome_file_criptato = ff.getName();
+				nomefile = "";
 				try {
 					// nome file chiaro
 					nomefile = mycrypto.dencrypt_String(nome_file_criptato);
@@ -725,8 +730,14 @@ public class GridViewImageAdapter extends BaseAdapter {
 				}
 
 			}
+			return mode;
+
+		}
+
+		@Override
+		protected void onPostExecute(ActionMode mode) {
 			/*
-			 * delete files selected from the vfiles
+			 * delete files selected from the vfiles, on the UI thread that reads them
 			 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
 			 */
 			Collections.sort(listofPosition,Collections.reverseOrder());
@@ -736,12 +747,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 				GridViewImageAdapter.this.vfiles.remove(posizione);
 
 			}
-			return mode;
-
-		}
-
-		@Override
-		protected void onPostExecute(ActionMode mode) {
+			notifyDataSetChanged();
 			int numeroElementi = numero_iniziale_file-listofPosition.size();
 			_activity.getActionBar().setSubtitle(numeroElementi +" "+ _activity.getString(R.string.items));
 			sendMessage(""+numeroElementi);
@@ -850,18 +856,6 @@ public class GridViewImageAdapter extends BaseAdapter {
 					}
 
 				}
-				/*
-				 * delete files selected from the vfiles
-				 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
-				 */
-				Collections.sort(listofPosition,Collections.reverseOrder());
-
-				for (int posizione : listofPosition) {
-
-					vfiles.remove(posizione);
-
-				}
-
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -874,6 +868,18 @@ public class GridViewImageAdapter extends BaseAdapter {
 			if(dialog2.isShowing()){
 				dialog2.dismiss();
 			}
+			/*
+			 * delete files selected from the vfiles, on the UI thread that reads them
+			 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
+			 */
+			Collections.sort(listofPosition,Collections.reverseOrder());
+
+			for (int posizione : listofPosition) {
+
+				vfiles.remove(posizione);
+
+			}
+			notifyDataSetChanged();
 			int numeroElementi = numero_iniziale_file-listofPosition.size();
 			_activity.getActionBar().setSubtitle(numeroElementi +" "+ _activity.getString(R.string.items));
 			sendMessage(""+numeroElementi);
@@ -1001,7 +1007,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 								}
 
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+								if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 								byte[] bitmapdata = stream.toByteArray();
 								InputStream is = new ByteArrayInputStream(bitmapdata);
 
@@ -1016,12 +1022,12 @@ public class GridViewImageAdapter extends BaseAdapter {
 							 */
 							if(buonfine){
 								sdcardUtils.deleteFile(directory_file_ripristinati+File.separator+nome_file_chiaro);
+								// aggiunge la posizione del file selezionato
+								listofPosition.add(posizione);
 							}else{
 								sdcardUtils.deleteFile(directorynascosta+File.separator+nome_file_criptato);
 							}
 							refreshGallery(directory_file_ripristinati+File.separator+nome_file_chiaro);
-							// aggiunge la posizione del file selezionato
-							listofPosition.add(posizione);
 							i++;
 						}
 					}else{
@@ -1029,18 +1035,6 @@ public class GridViewImageAdapter extends BaseAdapter {
 					}
 
 				}
-				/*
-				 * delete files selected from the vfiles
-				 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
-				 */
-				Collections.sort(listofPosition,Collections.reverseOrder());
-
-				for (int posizione : listofPosition) {
-
-					vfiles.remove(posizione);
-
-				}
-
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -1053,6 +1047,18 @@ public class GridViewImageAdapter extends BaseAdapter {
 			if(dialog1.isShowing()){
 				dialog1.dismiss();
 			}
+			/*
+			 * delete files selected from the vfiles, on the UI thread that reads them
+			 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
+			 */
+			Collections.sort(listofPosition,Collections.reverseOrder());
+
+			for (int posizione : listofPosition) {
+
+				vfiles.remove(posizione);
+
+			}
+			notifyDataSetChanged();
 			int numeroElementi = numero_iniziale_file-listofPosition.size();
 			_activity.getActionBar().setSubtitle(numeroElementi +" "+ _activity.getString(R.string.items));
 			sendMessage(""+numeroElementi);
@@ -1114,6 +1120,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 
 			}
@@ -1150,6 +1158,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 				}catch(Exception e){
 					e.printStackTrace();
 					return false;
+				} finally {
+					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 			}
 		}
@@ -1248,11 +1258,11 @@ public class GridViewImageAdapter extends BaseAdapter {
 								// se è andato a buon fine rimuove file criptato
 								sdcardUtils.deleteFile(directorynascosta+File.separator+nome_file_criptato);
 								sdcardUtils.deleteFile(directorynascosta_miniature+File.separator+nome_file_criptato);
+								// aggiunge la posizione del file selezionato
+								listofPosition.add(posizione);
 							}
 							// aggiorna solo il file chiaro ripristinato
 							refreshGallery(directory_file_ripristinati+File.separator+nome_file_chiaro);
-							// aggiunge la posizione del file selezionato
-							listofPosition.add(posizione);
 							i++;
 
 						}
@@ -1261,18 +1271,6 @@ public class GridViewImageAdapter extends BaseAdapter {
 						break;
 					}
 				}
-				/*
-				 * delete files selected from the vfiles
-				 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
-				 */
-				Collections.sort(listofPosition,Collections.reverseOrder());
-
-				for (int posizione : listofPosition) {
-
-					vfiles.remove(posizione);
-
-				}
-
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -1285,6 +1283,18 @@ public class GridViewImageAdapter extends BaseAdapter {
 			if(dialog4.isShowing()){
 				dialog4.dismiss();
 			}
+			/*
+			 * delete files selected from the vfiles, on the UI thread that reads them
+			 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
+			 */
+			Collections.sort(listofPosition,Collections.reverseOrder());
+
+			for (int posizione : listofPosition) {
+
+				vfiles.remove(posizione);
+
+			}
+			notifyDataSetChanged();
 			int numeroElementi = numero_iniziale_file-listofPosition.size();
 			_activity.getActionBar().setSubtitle(numeroElementi +" "+ _activity.getString(R.string.items));
 			sendMessage(""+numeroElementi);
@@ -1346,6 +1356,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 
 			}
@@ -1454,18 +1466,6 @@ public class GridViewImageAdapter extends BaseAdapter {
 						break;
 					}
 				}
-				/*
-				 * delete files selected from the vfiles
-				 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
-				 */
-				Collections.sort(listofPosition,Collections.reverseOrder());
-
-				for (int posizione : listofPosition) {
-
-					vfiles.remove(posizione);
-
-				}
-
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -1476,6 +1476,18 @@ public class GridViewImageAdapter extends BaseAdapter {
 			if(dialog3.isShowing()){
 				dialog3.dismiss();
 			}
+			/*
+			 * delete files selected from the vfiles, on the UI thread that reads them
+			 * ,REMOVE THE FILES P0SITION IN REVERSE ORDER,AVOID THE ARRAYINDEXOUTBOUNDEXCEPTION
+			 */
+			Collections.sort(listofPosition,Collections.reverseOrder());
+
+			for (int posizione : listofPosition) {
+
+				vfiles.remove(posizione);
+
+			}
+			notifyDataSetChanged();
 			int numeroElementi = numero_iniziale_file-listofPosition.size();
 			_activity.getActionBar().setSubtitle(numeroElementi +" "+ _activity.getString(R.string.items));
 			sendMessage(""+numeroElementi);

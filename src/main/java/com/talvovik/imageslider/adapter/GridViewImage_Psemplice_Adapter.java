@@ -24,7 +24,7 @@ import com.garranor.util.LoadBitmap;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,13 +45,13 @@ public class GridViewImage_Psemplice_Adapter extends GridViewImageAdapter {
 	
 	
 	/**
-	 * Lazy singleton: the first caller's activity and width are kept, and later arguments are
-	 * ignored.
+	 * Lazy singleton per activity: the same activity gets the same adapter, with the width of its
+	 * first call; another activity, such as the one recreated after a rotation, gets a new one.
 	 */
 	public static synchronized GridViewImage_Psemplice_Adapter getGridViewImageAdapter_2(Activity activity,  int imageWidth)
 	{
 		
-		if(istanza==null)
+		if(istanza==null || istanza._activity != activity)
 		{
 		    istanza=new GridViewImage_Psemplice_Adapter(activity, imageWidth);
 			
@@ -220,7 +220,9 @@ public class GridViewImage_Psemplice_Adapter extends GridViewImageAdapter {
 	        BitmapFactory.Options o=new BitmapFactory.Options();
 	        // The first pass reads only the dimensions, with no pixel memory.
 	        o.inJustDecodeBounds=true;
-	        BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	        try (FileInputStream in = new FileInputStream(f)) {
+	            BitmapFactory.decodeStream(in,null,o);
+	        }
 
 	        //The new size we want to scale to
 	        final int REQUIRED_WIDTH=WIDTH;
@@ -233,12 +235,14 @@ public class GridViewImage_Psemplice_Adapter extends GridViewImageAdapter {
 	        //Decode with inSampleSize
 	        BitmapFactory.Options o2=new BitmapFactory.Options();
 	        o2.inSampleSize=scale;
-	        bitmap=BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	        try (FileInputStream in = new FileInputStream(f)) {
+	            bitmap=BitmapFactory.decodeStream(in, null, o2);
+	        }
 
 	    
 	    
 	       
-	    } catch (FileNotFoundException e) { e.printStackTrace(); }
+	    } catch (IOException e) { e.printStackTrace(); }
 	    
 		return bitmap;
 	}

@@ -27,7 +27,7 @@ import com.garranor.util.LoadBitmap;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -36,8 +36,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Only one instance ever exists; it is created on the first call and is then shared by every
- * caller.
+ * One shared instance per activity; it is created on that activity's first call and is then
+ * shared by its callers.
  */
 public class GridViewImage_Real_Adapter extends GridViewImageAdapter {
 
@@ -50,12 +50,12 @@ public class GridViewImage_Real_Adapter extends GridViewImageAdapter {
     }
 
     /**
-     * The first caller's activity and column width are kept for good. Later calls get the same
-     * instance, whatever arguments they pass.
+     * The same activity gets the same instance, with the column width of its first call; another
+     * activity, such as the one recreated after a rotation, gets a new one.
      */
     public static synchronized GridViewImage_Real_Adapter getGridViewImageAdapter_2(Activity a_fragment,
             int columnWidth) {
-        if (istanza == null) {
+        if (istanza == null || istanza._activity != a_fragment) {
             istanza = new GridViewImage_Real_Adapter(
                     a_fragment, columnWidth);
         }
@@ -191,7 +191,9 @@ public class GridViewImage_Real_Adapter extends GridViewImageAdapter {
             File f = new File(filePath);
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             final int REQUIRED_WIDTH = WIDTH;
             final int REQUIRED_HIGHT = HIGHT;
@@ -204,10 +206,11 @@ public class GridViewImage_Real_Adapter extends GridViewImageAdapter {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f),
-                    null, o2);
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in, null, o2);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
