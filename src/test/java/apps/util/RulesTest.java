@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.talvovik.Device;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -35,6 +38,11 @@ public class RulesTest {
 		assertEquals(".IMG_1.jpg", crypto.dencrypt_String(hidden));
 		assertNotEquals(hidden, new MyCrypto("user@example.coma").encrypt_String(".IMG_1.jpg"));
 		assertNotEquals(".IMG_1.jpg", new MyCrypto("user@example.coma").dencrypt_String(hidden));
+		// more UTF-8 bytes than the key has, in fewer characters
+		String accents = new String(new char[600]).replace('\0', '\u00e9');
+		hidden = crypto.encrypt_String(accents);
+		assertEquals(2400, hidden.length());
+		assertEquals(new String(accents.getBytes(StandardCharsets.UTF_8)), crypto.dencrypt_String(hidden));
 	}
 
 	@Test
@@ -84,6 +92,7 @@ public class RulesTest {
 		sd.unhideFile(to, from.getPath(), ".IMG.jpg");
 		assertFalse(new File(to, ".IMG.jpg").exists());
 		assertArrayEquals(data, Files.readAllBytes(new File(from, "IMG.jpg").toPath()));
+		assertThrows(IOException.class, () -> sd.copyFile(new File(from, "none.jpg"), new File(to, "none.jpg")));
 
 		assertTrue(sd.isImageJpg(".IMG_1.JPG"));
 		assertFalse(sd.isImageJpg(".jpg.VID_1.mp4"));

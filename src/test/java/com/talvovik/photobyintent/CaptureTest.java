@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -30,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -174,6 +178,35 @@ public class CaptureTest {
 		assertTrue(new File(Device.encryptedDir(), encrypted).exists());
 		assertTrue(new File(Device.thumbnailDir(), encrypted).exists());
 		assertFalse(new File(Device.clearDir(), name).exists());
+
+		// recreated while its camera is open, the screen opens no second camera and takes the result
+		Intent i = new Intent(Device.context(), PhotoIntentActivity.class).putExtra(KEY, "cam");
+		ActivityController<PhotoIntentActivity> first = Robolectric.buildActivity(PhotoIntentActivity.class, i).setup();
+		Intent camera = shadowOf(first.get()).getNextStartedActivity();
+		Bundle saved = new Bundle();
+		first.saveInstanceState(saved);
+		PhotoIntentActivity recreated = Robolectric.buildActivity(PhotoIntentActivity.class, i).setup(saved).get();
+		assertNull(shadowOf(recreated).getNextStartedActivity());
+		File out = Device.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, null);
+		Device.idle();
+		assertTrue(new File(Device.encryptedDir(), Device.crypto().encrypt_String(out.getName())).exists());
+		assertFalse(out.exists());
+	}
+
+	@Test
+	public void recreatedWhileHidingShowsNoDialogOfTheOldScreen() throws Exception {
+		cameraApp();
+		ShadowPausedAsyncTask.overrideExecutor(work -> { });
+		Intent i = new Intent(Device.context(), PhotoIntentActivity.class).putExtra(KEY, "cam");
+		ActivityController<PhotoIntentActivity> controller = Robolectric.buildActivity(PhotoIntentActivity.class, i).setup();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		Device.jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		controller.recreate();
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package com.talvovik.start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,8 +85,25 @@ public class ExportTest {
 	}
 
 	@Test
+	public void recreatedWhileExportingShowsNoDialogOfTheOldScreen() {
+		Device.setPro();
+		ShadowPausedAsyncTask.overrideExecutor(work -> { });
+		ActivityController<Export> controller = Robolectric.buildActivity(Export.class).setup();
+		controller.get().findViewById(R.id.bt_backup).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		controller.recreate();
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void countdownShownThenExportFolderEmptied() throws Exception {
 		Device.jpeg(new File(Device.exportDir(), "A.jpg"));
+		// a closed screen gets no more ticks
+		ActivityController<Export> closed = Robolectric.buildActivity(Export.class).setup();
+		TextView closedText = (TextView) closed.get().findViewById(R.id.tv);
+		String before = closedText.getText().toString();
+		closed.pause().stop().destroy();
 		Export activity = Robolectric.buildActivity(Export.class).setup().get();
 		Countdown_export_delete_service service = Robolectric.buildService(Countdown_export_delete_service.class)
 				.create().startCommand(0, 1).get();
@@ -90,6 +112,7 @@ public class ExportTest {
 		assertEquals(activity.getString(R.string.delete_exported_file_in) + " 04:59", text.getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_delete).getVisibility());
 		assertTrue(new File(Device.exportDir(), "A.jpg").exists());
+		assertEquals(before, closedText.getText().toString());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(0, Device.exportDir().list().length);

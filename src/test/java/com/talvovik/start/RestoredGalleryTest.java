@@ -64,11 +64,13 @@ public class RestoredGalleryTest {
 	}
 
 	@Test
-	public void listsRestoredFiles() {
+	public void listsRestoredFiles() throws Exception {
+		// a file without an extension is listed too
+		Device.write(new File(Device.restoredDir(), "notes"), new byte[8]).setLastModified(1000000);
 		open();
-		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("IMG_1.jpg", ((Vfile) grid.getAdapter().getItem(0)).getNomefile());
-		assertEquals("1 items", activity.getActionBar().getSubtitle());
+		assertEquals("2 items", activity.getActionBar().getSubtitle());
 	}
 
 	@Test
@@ -97,9 +99,14 @@ public class RestoredGalleryTest {
 	@Test
 	public void encryptsWhenPro() throws Exception {
 		byte[] clear = Files.readAllBytes(restored.toPath());
+		// a video whose thumbnail can't be made is encrypted all the same
+		File video = Device.write(new File(Device.restoredDir(), "VID_1.mp4"), new byte[64]);
 		Device.setPro();
 		open();
+		grid.setItemChecked(1, true);
 		act(R.id.action_encrypt, true);
+		assertFalse(video.exists());
+		assertTrue(new File(Device.encryptedDir(), Device.crypto().encrypt_String(".VID_1.mp4")).exists());
 		String name = Device.crypto().encrypt_String(".IMG_1.jpg");
 		File encrypted = new File(Device.encryptedDir(), name);
 		assertArrayEquals(clear, Device.crypto().decrypt(new FileInputStream(encrypted)));
