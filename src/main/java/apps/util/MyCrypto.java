@@ -207,6 +207,18 @@ public class MyCrypto {
         return result;
     }
 
+    /**
+     * Closes both streams of an encryption or decryption, however it ended.
+     */
+    protected void closeStreams(InputStream in, OutputStream out) {
+        try {
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     protected int showProgressHidingFile(int i, double filesize) {
 
         double input_temp = i * 1024;

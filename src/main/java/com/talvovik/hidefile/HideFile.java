@@ -243,7 +243,7 @@ public class HideFile extends AsyncTask<Void, Integer, String> {
 				e.printStackTrace();
 				return false;
 			} finally {
-				try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
+				closeStreams(in, out);
 			}
 		}
 	}

@@ -415,7 +415,7 @@ public class Export extends Base_zensaBex {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
+					closeStreams(in, out);
 				}
 
 				return false;

@@ -1121,7 +1121,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 					e.printStackTrace();
 					return false;
 				} finally {
-					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
+					closeStreams(in, out);
 				}
 
 			}
@@ -1159,7 +1159,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 					e.printStackTrace();
 					return false;
 				} finally {
-					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
+					closeStreams(in, out);
 				}
 			}
 		}
@@ -1357,7 +1357,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 					e.printStackTrace();
 					return false;
 				} finally {
-					try { in.close(); out.close(); } catch (IOException e) { e.printStackTrace(); }
+					closeStreams(in, out);
 				}
 
 			}
