@@ -101,8 +101,6 @@ public class MyCrypto {
     public String dencrypt_String(String code) {
         byte[] decrypted = cc(toByte(code));
 
-        new String();
-
         if (decrypted.length > 0) {
             int trim = 0;
             for (int i = decrypted.length - 1; i >= 0; i--) {

@@ -256,7 +256,7 @@ public class Sdcard {
     public boolean thereIsSpacefor(String filesizeString) {
         boolean ret = false;
         try {
-            long filesize = Long.valueOf(filesizeString).longValue();
+            long filesize = Long.parseLong(filesizeString);
             long availableSizeSdCard = getAvailableSizeSdCard();
             Log.d("availableSizeSdCard " + availableSizeSdCard);
             Log.d("filesize " + filesize);

@@ -212,7 +212,7 @@ public class PhotoIntentActivity extends Base_zensaBex  {
 		@Override
 		protected void onPostExecute(String nomeFile_t) {
 			
-			if((isCanHideDialog())){
+			if(isCanHideDialog()){
 				if(dialog!=null && dialog.isShowing()){
 					dialog.dismiss();
 				}
@@ -286,7 +286,7 @@ public class PhotoIntentActivity extends Base_zensaBex  {
 
 
 
-			if((isCanHideDialog())){
+			if(isCanHideDialog()){
 				if(dialog!=null && dialog.isShowing()){
 					dialog.dismiss();
 				}

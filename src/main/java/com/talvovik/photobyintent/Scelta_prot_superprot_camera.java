@@ -50,12 +50,12 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 		// The icon follows the finger. The collision tests below use its new position.
 		img_translate_onTouching(img_takeVideo, me.getX(), me.getY());
 		// collisione con i target delle risposte
-		if (((img_takeVideo.getX() <= (img_protect.getX() + img_protect
-				.getWidth())))) {
+		if (img_takeVideo.getX() <= img_protect.getX() + img_protect
+				.getWidth()) {
 
 			// Touch events keep arriving until finish takes effect, so this flag makes sure only
 			// one navigation happens. If both targets overlap, the left one wins.
-			if ((!isIsrightSelected())) {
+			if (!isIsrightSelected()) {
 				setIsrightSelected(true);
 				utils.vibrate();
 				if (protezioneSemplice()) {
@@ -68,10 +68,10 @@ public class Scelta_prot_superprot_camera extends Base_zensaBex implements
 
 		// collisione con i target delle risposte
 
-		if (((img_takeVideo.getX() + img_takeVideo.getWidth()) >= (img_superprotect
-				.getX()))) {
+		if (img_takeVideo.getX() + img_takeVideo.getWidth() >= img_superprotect
+				.getX()) {
 
-			if ((!isIsrightSelected())) {
+			if (!isIsrightSelected()) {
 				setIsrightSelected(true);
 				utils.vibrate();
 				if (protezioneSuper()) {

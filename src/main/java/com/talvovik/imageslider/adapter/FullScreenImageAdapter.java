@@ -158,7 +158,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
 		}
 
 		try {
-			new MyCrypto(chiave);
 			// The label shows the 1-based position and the decrypted name without its first
 			// character, e.g. position 2 gives "3 " plus the name. An empty decrypted name makes
 			// substring throw, and the catch below leaves the page without an image.
@@ -166,8 +165,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 			etichetta.setText(position + 1
 					+ " "
-					+ nomeFileChiaro.substring(1, nomeFileChiaro.length())
-							.toString());
+					+ nomeFileChiaro.substring(1, nomeFileChiaro.length()));
 
 			String estensionefile="";
            estensionefile=  "."+sdcardUtils.getestensioneFile(nomeFileChiaro)
@@ -175,7 +173,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 			// Only ".jpg" is treated as an image. Any other extension gets the video thumbnail and
 			// the play button.
-			if ((estensionefile).equals(".jpg")) {
+			if (estensionefile.equals(".jpg")) {
 				btnPlayVideo.setVisibility(View.INVISIBLE);
 				// The clear copy lives at <clear dir>/.<encrypted name>.jpg, e.g. "abc" gives
 				// ".abc.jpg". If it is missing, MyShowFile decrypts it in the background and loads
@@ -209,7 +207,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
 						String filename_criptato = _nomiFilesCriptati
 								.get(position);
 
-						new MyCrypto(chiave);
 						String nomeFileChiaro = mycrypto
 								.dencrypt_String(filename_criptato);
 
@@ -220,7 +217,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 						Log.d("NOMe FILE criptato " + filename_criptato);
 						Log.d("NOME FILE CHIARO " + nomeFileChiaro);
 
-						if ((estensioneFile).equals(".jpg")) {
+						if (estensioneFile.equals(".jpg")) {
 
 							if (existFileinDirFileChiaro(filename_criptato,
 									true)) {
@@ -337,7 +334,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
 							.getDirectorynascosta()
 							+ File.separator + _nomiFilesCriptati.get(position);
 
-					new MyCrypto(chiave);
 					nomeFileChiaro = mycrypto
 							.dencrypt_String(_nomiFilesCriptati.get(position));
 
@@ -351,7 +347,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 									.toLowerCase();
 
 					// recupero file dentro hidden e lo cancello
-					if ((estensioneFile).equals(".jpg")) {
+					if (estensioneFile.equals(".jpg")) {
 						dialog = new ProgressDialog(context1);
 						task = new MyShowFile_monoFile(dialog, context1,
 								_nomiFilesCriptati.get(position),

@@ -71,9 +71,7 @@ public class FullScreenImage_Real_Adapter extends PagerAdapter {
 		cost = new AppConstant(context1);
 		directoryFileRipristinati = cost.getDirectory_file_ripristinati();
 		sdcardUtils = new Sdcard();
-		chiave = (new StringBuilder(
-				String.valueOf(new MenageAccount(context1).getAccount())))
-				.append("a").toString();
+		chiave = new MenageAccount(context1).getAccount() + "a";
 		mycrypto = new MyCrypto(chiave);
 		utils=new Utils(context);
 	}
@@ -134,8 +132,7 @@ public class FullScreenImage_Real_Adapter extends PagerAdapter {
 			
 			
 			// Labels are one-based; position 0 with "a.jpg" shows "1 a.jpg".
-			etichetta.setText((new StringBuilder(String.valueOf(position + 1)))
-					.append(" ").append(nomeFileChiaro).toString());
+			etichetta.setText((position + 1) + " " + nomeFileChiaro);
 
 			// in base allestensione di quel particolare file grafico adatto
 			// limmagine
@@ -221,8 +218,7 @@ public class FullScreenImage_Real_Adapter extends PagerAdapter {
 				
 				try {
 					String filename=_nomiFilesRipristinati.get(position);
-					String pathFiledaCondividere=(new StringBuilder(
-							String.valueOf(cost.getDirectory_file_ripristinati()))).append(File.separator).append(filename).toString();
+					String pathFiledaCondividere=cost.getDirectory_file_ripristinati()+File.separator+filename;
 				
 					utils.sharePhoto( _activity, pathFiledaCondividere);
 					

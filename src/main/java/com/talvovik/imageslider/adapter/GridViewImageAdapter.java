@@ -355,7 +355,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 					nomefile = mycrypto.dencrypt_String(nome_file_criptato);
 				} catch (Exception e) {e.printStackTrace();}
 
-				vfiles.add(new Vfile((nomefile), (nome_file_criptato), (ff.getAbsolutePath()), sdcardUtils.isImageJpg(nomefile)));
+				vfiles.add(new Vfile(nomefile, nome_file_criptato, ff.getAbsolutePath(), sdcardUtils.isImageJpg(nomefile)));
 			}
 
 		}
@@ -454,14 +454,13 @@ public class GridViewImageAdapter extends BaseAdapter {
 	 * hidden the selected files
 	 */
 	public void hideSelectedFiles_Semplice(final Context context,final ActionMode mode) {
-		final Context contextr = context;
 		new MyDialog(context, null,context.getString(R.string.dialog_hide_selected_hitem_),context.getString(R.string.yes),context.getString(R.string.no)){
 
 			@Override
 			public void positiveButton() {
 				if (GridViewImageAdapter.this.loadDataProVersionPurchased().equals("ok")){
-					GridViewImageAdapter.dialog = new ProgressDialog((Context) contextr);
-					GridViewImageAdapter.task = new hiding_Semplice_files_controller(GridViewImageAdapter.dialog,(Context) contextr,mode).execute();
+					GridViewImageAdapter.dialog = new ProgressDialog(context);
+					GridViewImageAdapter.task = new hiding_Semplice_files_controller(GridViewImageAdapter.dialog,context,mode).execute();
 				}else{
 					GridViewImageAdapter.this.utils.dialogUnlockProVersion(GridViewImageAdapter.this._activity);
 					mode.finish();
@@ -476,14 +475,13 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 	}
 	public void hideSelectedFiles(final Context context, final ActionMode mode) {
-		final Context contextr = context;
 		new MyDialog(context, null,context.getString(R.string.dialog_Crypt_selected_hitem_),context.getString(R.string.yes),context.getString(R.string.no)){
 
 			@Override
 			public void positiveButton() {
 				if (GridViewImageAdapter.this.loadDataProVersionPurchased().equals("ok")){
-					GridViewImageAdapter.dialog = new ProgressDialog((Context) contextr);
-					GridViewImageAdapter.task = new hiding_files_controller(GridViewImageAdapter.dialog,(Context) contextr,mode).execute();
+					GridViewImageAdapter.dialog = new ProgressDialog(context);
+					GridViewImageAdapter.task = new hiding_files_controller(GridViewImageAdapter.dialog,context,mode).execute();
 				}else{
 					GridViewImageAdapter.this.utils.dialogUnlockProVersion(GridViewImageAdapter.this._activity);
 					mode.finish();
@@ -501,16 +499,15 @@ public class GridViewImageAdapter extends BaseAdapter {
 	/*
 	 * delete the selected files
 	 */
-	public void deleteSelectedFiles(Context context,final ActionMode mode) {
+	public void deleteSelectedFiles(final Context context,final ActionMode mode) {
 
 
 
-		final Context contextdel = context;
 		new MyDialog(context, null,context.getString(R.string.dialog_sei_sicuro_di_voler_cancellare_Items),context.getString(R.string.yes),context.getString(R.string.no)){
 
 			@Override
 			public void positiveButton() {
-				new delete_controller(contextdel,mode).execute();
+				new delete_controller(context,mode).execute();
 			}
 
 			@Override
@@ -525,9 +522,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 	 *  Restore the selected files
 	 */
 	public void recoverySelectedFiles(Context context,ActionMode mode) {
-		final Context contextr = context;
-		dialog = new ProgressDialog((Context) contextr);
-		task = new ripristino_files_controller(dialog,(Context) contextr,mode).execute();
+		dialog = new ProgressDialog(context);
+		task = new ripristino_files_controller(dialog,context,mode).execute();
 
 	}
 	private boolean existFileinDirFileChiaro(String nomeFile, boolean isImage){
@@ -551,7 +547,6 @@ public class GridViewImageAdapter extends BaseAdapter {
 		String nomeFileChiaro="";
 		String pathFiledaCondividere="";
 		try{
-			new MyCrypto(chiave);
 			nomeFileChiaro = mycrypto.dencrypt_String(filename_criptato);
 
 			String estensioneFile =  "."+sdcardUtils.getestensioneFile(nomeFileChiaro).toLowerCase();
@@ -571,8 +566,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 				}else{
 					setCanDelete(false);
-					dialog = new ProgressDialog((Context) context);
-					GridViewImageAdapter.task = new MyShowVideoShare(dialog,(Context) context,filename_criptato,nomeFileChiaro,posizione,true).execute();
+					dialog = new ProgressDialog(context);
+					GridViewImageAdapter.task = new MyShowVideoShare(dialog,context,filename_criptato,nomeFileChiaro,posizione,true).execute();
 
 				}
 			}else{
@@ -588,8 +583,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 					shareSelectedFiles(context);
 
 				}else{
-					dialog = new ProgressDialog((Context) context);
-					GridViewImageAdapter.task = new MyShowVideoShare(dialog,(Context) context,filename_criptato,nomeFileChiaro,posizione,false).execute();
+					dialog = new ProgressDialog(context);
+					GridViewImageAdapter.task = new MyShowVideoShare(dialog,context,filename_criptato,nomeFileChiaro,posizione,false).execute();
 				}
 			}		
 
@@ -650,16 +645,16 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 		Iterator<Map.Entry<Integer, Boolean>> itera = mSelectMap.entrySet().iterator(); 
 		if(itera.hasNext()) { 
-			Map.Entry<Integer, Boolean> pair = (Map.Entry<Integer, Boolean>)itera.next();
+			Map.Entry<Integer, Boolean> pair = itera.next();
 
-			Integer posizione = (Integer)pair.getKey();
+			Integer posizione = pair.getKey();
 			if (mSelectMap.get(posizione)) {
 				collectFilexShare(posizione,context);
 			}
 
 		}else{
 			// pass Context
-			Utils utils1 = new Utils((Context) context);
+			Utils utils1 = new Utils(context);
 			utils1.sharePhoto(this._activity, image_videoUris);	
 		}
 	}
@@ -678,9 +673,8 @@ public class GridViewImageAdapter extends BaseAdapter {
 	 * unhidden the selected files
 	 */
 	public void unhideSempliceSelectedFiles(Context context,final ActionMode mode) {
-		final Context contextr = context;
-		dialog = new ProgressDialog((Context) contextr);
-		task = new unHididing_files_Psemplice_controller(dialog,(Context) contextr,mode).execute();
+		dialog = new ProgressDialog(context);
+		task = new unHididing_files_Psemplice_controller(dialog,context,mode).execute();
 	}
 
 	/*
@@ -719,7 +713,6 @@ public class GridViewImageAdapter extends BaseAdapter {
 		protected ActionMode doInBackground(Void... params) {
 			listofPosition.clear();
 
-			int i = mSelectMap_delete.size();
 			for(Integer posizione : mSelectMap_delete.keySet()){
 
 				if (mSelectMap_delete.get(posizione)) {

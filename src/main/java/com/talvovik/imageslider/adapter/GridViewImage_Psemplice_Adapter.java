@@ -310,11 +310,9 @@ public class GridViewImage_Psemplice_Adapter extends GridViewImageAdapter {
 		// empty name throws.
 		String filename_chiaro=filename_nascosto.substring(1, filename_nascosto.length());
 		
-		String pathFileNascosto=(new StringBuilder(
-				String.valueOf(appconst.getDirectorynascosta_protezione_semplice()))).append(File.separator).append(filename_nascosto).toString();
+		String pathFileNascosto=appconst.getDirectorynascosta_protezione_semplice()+File.separator+filename_nascosto;
 
-		String pathFiledaCondividere=(new StringBuilder(
-				String.valueOf(appconst.getDirectorynascosta_Video_chiaro()))).append(File.separator).append(filename_chiaro).toString();
+		String pathFiledaCondividere=appconst.getDirectorynascosta_Video_chiaro()+File.separator+filename_chiaro;
 		
 		
 		File FiledaCondividere = new File(pathFiledaCondividere);
@@ -334,9 +332,8 @@ public class GridViewImage_Psemplice_Adapter extends GridViewImageAdapter {
 	// condivisione dei file selezionati
 	@Override
 	public void shareSelectedFiles(Context context, ActionMode mode) {
-		Context contextr=context;
-		dialog = new ProgressDialog(contextr);
-		task = new share_file_controller(dialog, contextr, mode).execute();
+		dialog = new ProgressDialog(context);
+		task = new share_file_controller(dialog, context, mode).execute();
 
 	}
 
@@ -384,7 +381,6 @@ public class GridViewImage_Psemplice_Adapter extends GridViewImageAdapter {
 			// lista che conterrà il valore della chiave dell'hashmap
 			// nel quale il flag è settato a true
 			List<Integer> listofPosition = new ArrayList<Integer>();
-			mSelectMap_share.size();
 
 			// aggiungo alla condivisione solo i file con flag a true
 			for (Integer posizione : mSelectMap_share.keySet()) {

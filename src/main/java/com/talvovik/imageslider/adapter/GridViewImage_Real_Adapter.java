@@ -307,7 +307,6 @@ public class GridViewImage_Real_Adapter extends GridViewImageAdapter {
         protected ActionMode doInBackground(Void... params) {
 
             List<Integer> listofPosition = new ArrayList<Integer>();
-            int decrement = mSelectMap_share.size();
             for (Integer posizione : mSelectMap_share.keySet()) {
                 // Only positions marked true are shared; false entries are skipped.
                 if (mSelectMap_share.get(posizione)) {
@@ -339,12 +338,10 @@ public class GridViewImage_Real_Adapter extends GridViewImageAdapter {
     public void shareSelectedFiles(Context context,
             final ActionMode mode) {
 
-        final Context contextr = context;
-
         // The dialog and the running task are kept in adapter fields.
         dialog = new ProgressDialog(context);
 
-        task = new share_file_controller(dialog, contextr, mode).execute();
+        task = new share_file_controller(dialog, context, mode).execute();
 
     }
 

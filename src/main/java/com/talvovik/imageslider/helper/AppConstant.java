@@ -12,9 +12,6 @@ import java.util.List;
 
 public class AppConstant {
 	public static final int NUM_OF_COLUMNS = 3;
-    /**
-     * MP4_FILE_PREFIX evaluates to ".VID_".
-     */
     public static final String phoneNumber = "555";
 
 	public static final int NUM_OF_COLUMNS_LANDSCAPE = 4;
@@ -31,7 +28,7 @@ public class AppConstant {
 	
 	public static final String JPEG_FILE_PREFIX = ".IMG_";
 	
-	public static final String MP4_FILE_PREFIX="."+"VID_";
+	public static final String MP4_FILE_PREFIX=".VID_";
 	
 	public static final String JPEG_FILE_SUFFIX = ".jpg";
 	
