@@ -34,7 +34,7 @@ public abstract class Base_zensaBex extends Activity{
 
 	protected void saveData(String value0, int data0) {
 
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
 		editor.putInt( value0, data0);
@@ -44,7 +44,7 @@ public abstract class Base_zensaBex extends Activity{
 	}
 
 	protected int loadDataint(String value0) {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		int pro_pro_version = pro.getInt(value0,-1);
 		Log.d("Loaded data: " + value0 + " = " + String.valueOf(pro_pro_version));
 
@@ -54,7 +54,7 @@ public abstract class Base_zensaBex extends Activity{
 
 	protected void saveData(String value0, String data0) {
 
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
 		editor.putString( value0, data0);
@@ -64,7 +64,7 @@ public abstract class Base_zensaBex extends Activity{
 	}
 
 	protected String loadDataString(String value0) {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		String pro_pro_version = pro.getString(value0, "not_used");
 		Log.d("Loaded data: " + value0 + " = " + pro_pro_version);
 
@@ -108,7 +108,7 @@ public abstract class Base_zensaBex extends Activity{
 	}
 
 	protected boolean isFirstRunning() {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		String pro_pro_version = pro.getString("first_run", "not_used");
 
 		if (pro_pro_version.equals("not_used")){
@@ -119,7 +119,7 @@ public abstract class Base_zensaBex extends Activity{
 
 
 	protected boolean isStealthActive() {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		String pro_pro_version = pro.getString("stealth", "not_used");
 		Log.d("stealth "+pro_pro_version);
 		if (pro_pro_version.equals("not_used")){
@@ -132,7 +132,7 @@ public abstract class Base_zensaBex extends Activity{
 
 	protected void setFirstRun() {
 
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
 		editor.putString( "first_run", "ok");

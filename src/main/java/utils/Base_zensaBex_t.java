@@ -39,7 +39,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 
 	protected void saveData(String value0, int data0) {
 
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
 		editor.putInt( value0, data0);
@@ -49,7 +49,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 	}
 
 	protected int loadDataint(String value0) {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		int pro_pro_version = pro.getInt(value0,-1);
 		Log.d("Loaded data: " + value0 + " = " + String.valueOf(pro_pro_version));
 
@@ -59,7 +59,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 
 	protected void saveData(String value0, String data0) {
 
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
 		editor.putString( value0, data0);
@@ -69,7 +69,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 	}
 
 	protected String loadDataString(String value0) {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		String pro_pro_version = pro.getString(value0, "not_used");
 		Log.d("Loaded data: " + value0 + " = " + pro_pro_version);
 
@@ -98,7 +98,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 	}
 	
 	protected boolean isFirstRunning() {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		String pro_pro_version = pro.getString("first_run", "not_used");
 
 		if (pro_pro_version.equals("not_used")){
@@ -109,7 +109,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 
 	protected void setFirstRun() {
 
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
 		editor.putString( "first_run", "ok");
@@ -143,7 +143,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 	}
 //############# STEALTH ##########################
 	protected boolean isStealthActive() {
-		SharedPreferences pro = this.getSharedPreferences("hide", 0);
+		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
 		String pro_pro_version = pro.getString("stealth", "not_used");
 		Log.d("stealth "+pro_pro_version);
 		if (pro_pro_version.equals("not_used")){
@@ -156,7 +156,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 
 	protected void setStealth_Active() {
 
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
 		editor.putString( "stealth", "ok");
@@ -170,7 +170,7 @@ public abstract class Base_zensaBex_t extends ActionBarActivity{
 
 	protected void setStealth_Not_Active() {
 		
-		SharedPreferences spe = this.getSharedPreferences("hide", 0);
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 		
 		editor.putString( "stealth", "no");

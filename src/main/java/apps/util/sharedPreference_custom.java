@@ -21,7 +21,7 @@ public class sharedPreference_custom {
     //return -1 if not saved
     public int loadDataint(String key) {
         SharedPreferences spe;
-        spe = context1.getSharedPreferences("hide", 0);
+        spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
 
         int pro = spe.getInt(key, -1);
         Log.d("Loaded data: " + key + " = " + String.valueOf(pro));
@@ -31,7 +31,7 @@ public class sharedPreference_custom {
 
     public void saveData(String key, int value) {
         SharedPreferences spe;
-        spe = context1.getSharedPreferences("hide", 0);
+        spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spe.edit();
 
         editor.putInt(key, value);
@@ -43,7 +43,7 @@ public class sharedPreference_custom {
 
     public void saveData(String key, String value) {
         SharedPreferences spe;
-        spe = context1.getSharedPreferences("hide", 0);
+        spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spe.edit();
 
         editor.putString(key, value);
@@ -56,7 +56,7 @@ public class sharedPreference_custom {
     public String loadDataString(String key) {
 
         SharedPreferences spe;
-        spe = context1.getSharedPreferences("hide", 0);
+        spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
 
         String pro = spe.getString(key, "not_used");
         Log.d("Loaded data: " + key + " = " + pro);
@@ -67,7 +67,7 @@ public class sharedPreference_custom {
 
     public boolean isFirstRunning() {
         SharedPreferences spe;
-        spe = context1.getSharedPreferences("hide", 0);
+        spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
 
         String pro = spe.getString("first_run", "not_used");
         if (pro.equals("not_used")) {
@@ -79,7 +79,7 @@ public class sharedPreference_custom {
 
     public void setFirstRun() {
         SharedPreferences spe;
-        spe = context1.getSharedPreferences("hide", 0);
+        spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spe.edit();
 
         editor.putString("first_run", "ok");

@@ -151,14 +151,14 @@ public class ImageFetcher extends ImageResizer {
 				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL);
 				Matrix matrix = new Matrix();
-				if (orientation == 6) {
-					matrix.postRotate(90);// 6
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+					matrix.postRotate(90);
 					devorotare = true;
-				} else if (orientation == 3) {
-					matrix.postRotate(180);// 3
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+					matrix.postRotate(180);
 					devorotare = true;
-				} else if (orientation == 8) {
-					matrix.postRotate(270);// 8
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+					matrix.postRotate(270);
 					devorotare = true;
 				}
 

@@ -229,7 +229,7 @@ public class pin extends Base_zensaBex {
 							saveData("terminiaccettati", "yes");
 							//nascondo o no il dialer
 							Base_zensaBex_t.hideIcon(pin.this);
-							if (Build.VERSION.SDK_INT >= 21) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 								String msg = getString(R.string.reboot_in_progress) + " ... "+ getString(R.string.hint_default_dial_number);
 								popBurntToast(msg);
 								popBurntToast(msg);

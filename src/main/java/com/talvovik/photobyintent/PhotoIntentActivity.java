@@ -591,10 +591,9 @@ public class PhotoIntentActivity extends Base_zensaBex  {
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       Log.d("on activity result  request code" + requestCode+" result "+ resultCode);
       
-      // 0 is RESULT_CANCELED. The parent receives 60. The switch still runs, but every case
-      // requires RESULT_OK, so nothing else happens. The empty output file left by a cancelled
-      // camera is removed.
-      if(resultCode == 0){
+      // The parent receives 60. The switch still runs, but every case requires RESULT_OK, so
+      // nothing else happens. The empty output file left by a cancelled camera is removed.
+      if(resultCode == RESULT_CANCELED){
     	 if (mCurrentPhotoVideoPath != null && new File(mCurrentPhotoVideoPath).length() == 0)
     		 new File(mCurrentPhotoVideoPath).delete();
     	 //comunico al parent che tutto è finitto

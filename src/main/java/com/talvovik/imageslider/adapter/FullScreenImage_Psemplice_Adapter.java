@@ -442,7 +442,7 @@ public class FullScreenImage_Psemplice_Adapter extends PagerAdapter {
 	// eseguo un refresh della galleria di sistema
 	private void refreshGallery(String mCurrentPhotoPath) {
 		Intent mediaScanIntent = new Intent(
-				"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
 		File f = new File(mCurrentPhotoPath);
 		Uri contentUri = Uri.fromFile(f);

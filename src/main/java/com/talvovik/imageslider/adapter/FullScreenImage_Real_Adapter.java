@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -255,7 +256,7 @@ public class FullScreenImage_Real_Adapter extends PagerAdapter {
 					+ nome_file);
 			if (nn.exists()) {
 				bitmap = ThumbnailUtils.createVideoThumbnail(
-						nn.getAbsolutePath(), 2);
+						nn.getAbsolutePath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 				byteimage = stream.toByteArray();

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.ActionMode;
@@ -996,7 +997,7 @@ public class GridViewImageAdapter extends BaseAdapter {
 
 								}else{
 									// carica la bitmap da video
-									bitmap = ThumbnailUtils.createVideoThumbnail( path, 2);
+									bitmap = ThumbnailUtils.createVideoThumbnail( path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 								}
 
 								ByteArrayOutputStream stream = new ByteArrayOutputStream();

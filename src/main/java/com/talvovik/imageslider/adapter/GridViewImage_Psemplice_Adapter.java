@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,7 +260,7 @@ public class GridViewImage_Psemplice_Adapter extends GridViewImageAdapter {
 				Thumb = lb.decodeFile(filepath);
 
 			} else {
-				Thumb = ThumbnailUtils.createVideoThumbnail(filepath, 2);
+				Thumb = ThumbnailUtils.createVideoThumbnail(filepath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
 			}
 
