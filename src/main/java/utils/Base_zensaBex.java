@@ -32,43 +32,43 @@ public abstract class Base_zensaBex extends Activity{
 	}
 
 
-	protected void saveData(String value0, int data0) {
+	protected void saveData(String key, int value) {
 
 		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
-		editor.putInt( value0, data0);
+		editor.putInt( key, value);
 		editor.commit();
 
-		Log.d("Saved data: " + value0 + " = " + String.valueOf(data0));
+		Log.d("Saved data: " + key + " = " + String.valueOf(value));
 	}
 
-	protected int loadDataint(String value0) {
-		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
-		int pro_pro_version = pro.getInt(value0,-1);
-		Log.d("Loaded data: " + value0 + " = " + String.valueOf(pro_pro_version));
+	protected int loadDataint(String key) {
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
+		int value = spe.getInt(key,-1);
+		Log.d("Loaded data: " + key + " = " + String.valueOf(value));
 
-		return pro_pro_version;
+		return value;
 	}
 
 
-	protected void saveData(String value0, String data0) {
+	protected void saveData(String key, String value) {
 
 		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
 		SharedPreferences.Editor editor = spe.edit();
 
-		editor.putString( value0, data0);
+		editor.putString( key, value);
 		editor.commit();
 
-		Log.d("Saved data: " + value0 + " = " + data0);
+		Log.d("Saved data: " + key + " = " + value);
 	}
 
-	protected String loadDataString(String value0) {
-		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
-		String pro_pro_version = pro.getString(value0, "not_used");
-		Log.d("Loaded data: " + value0 + " = " + pro_pro_version);
+	protected String loadDataString(String key) {
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
+		String value = spe.getString(key, "not_used");
+		Log.d("Loaded data: " + key + " = " + value);
 
-		return pro_pro_version;
+		return value;
 	}
 
 	protected void saveDataProVersionPurchased( String data0) {
@@ -108,10 +108,10 @@ public abstract class Base_zensaBex extends Activity{
 	}
 
 	protected boolean isFirstRunning() {
-		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
-		String pro_pro_version = pro.getString("first_run", "not_used");
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
+		String value = spe.getString("first_run", "not_used");
 
-		if (pro_pro_version.equals("not_used")){
+		if (value.equals("not_used")){
 			return true;
 		}
 		return false;
@@ -119,12 +119,12 @@ public abstract class Base_zensaBex extends Activity{
 
 
 	protected boolean isStealthActive() {
-		SharedPreferences pro = this.getSharedPreferences("hide", MODE_PRIVATE);
-		String pro_pro_version = pro.getString("stealth", "not_used");
-		Log.d("stealth "+pro_pro_version);
-		if (pro_pro_version.equals("not_used")){
+		SharedPreferences spe = this.getSharedPreferences("hide", MODE_PRIVATE);
+		String value = spe.getString("stealth", "not_used");
+		Log.d("stealth "+value);
+		if (value.equals("not_used")){
 			return true;
-		}else if (pro_pro_version.equals("ok")){
+		}else if (value.equals("ok")){
 			return true;
 		}
 		return false;

@@ -23,10 +23,10 @@ public class sharedPreference_custom {
         SharedPreferences spe;
         spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
 
-        int pro = spe.getInt(key, -1);
-        Log.d("Loaded data: " + key + " = " + String.valueOf(pro));
+        int value = spe.getInt(key, -1);
+        Log.d("Loaded data: " + key + " = " + String.valueOf(value));
 
-        return pro;
+        return value;
     }
 
     public void saveData(String key, int value) {
@@ -58,10 +58,10 @@ public class sharedPreference_custom {
         SharedPreferences spe;
         spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
 
-        String pro = spe.getString(key, "not_used");
-        Log.d("Loaded data: " + key + " = " + pro);
+        String value = spe.getString(key, "not_used");
+        Log.d("Loaded data: " + key + " = " + value);
 
-        return pro;
+        return value;
     }
 
 
@@ -69,8 +69,8 @@ public class sharedPreference_custom {
         SharedPreferences spe;
         spe = context1.getSharedPreferences("hide", Context.MODE_PRIVATE);
 
-        String pro = spe.getString("first_run", "not_used");
-        if (pro.equals("not_used")) {
+        String value = spe.getString("first_run", "not_used");
+        if (value.equals("not_used")) {
             return true;
         }
 

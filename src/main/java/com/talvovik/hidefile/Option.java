@@ -12,28 +12,28 @@ public class Option implements Comparable<Option> {
 	private String path_file_criptato;
 	private String path_file_criptato_miniatura;
 
-	public Option(String nome, String tipo, String path, String timestamp) {
+	public Option(String nome, String tipo, String path, String nome_file_criptato) {
 		this.name = nome;
 		this.tipo = tipo;
 		this.path = path;
-		this.nome_filecriptato = timestamp;
+		this.nome_filecriptato = nome_file_criptato;
 	}
 
-	public Option(String nome, String tipo, String path, String timestamp,
+	public Option(String nome, String tipo, String path, String nome_file_criptato,
 			String size) {
 		this.name = nome;
 		this.tipo = tipo;
 		this.path = path;
-		this.nome_filecriptato = timestamp;
+		this.nome_filecriptato = nome_file_criptato;
 		this.size = size;
 	}
 
-	public Option(String nome, String tipo, String path, String timestamp,
+	public Option(String nome, String tipo, String path, String nome_file_criptato,
 			String size, boolean selected) {
 		this.name = nome;
 		this.tipo = tipo;
 		this.path = path;
-		this.nome_filecriptato = timestamp;
+		this.nome_filecriptato = nome_file_criptato;
 		this.size = size;
 		this.selected = selected;
 	}

@@ -51,18 +51,18 @@ public class Privacy extends Base_zensaBex {
 
 	private void inizializza() {
 		utils = new Utils(context1);
-		CheckBox checkBox_fast_start = (CheckBox) findViewById(R.id.configurazione_fast_start);
+		CheckBox checkBox_consenso_analitics = (CheckBox) findViewById(R.id.configurazione_fast_start);
 		consenso_analitics = loadDataString("consenso_analitics");
 		// A stored "not_used" counts as consent, so the box starts checked until the user
 		// explicitly opts out.
 		consenso_analitics = (consenso_analitics.equals("not_used")) ? "ok" : consenso_analitics;
 
 		if (consenso_analitics.equals("no")) {
-			checkBox_fast_start.setChecked(false);
+			checkBox_consenso_analitics.setChecked(false);
 		} else {
-			checkBox_fast_start.setChecked(true);
+			checkBox_consenso_analitics.setChecked(true);
 		}
-		checkBox_fast_start.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		checkBox_consenso_analitics.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -191,8 +191,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 				btnPlayVideo.setVisibility(View.VISIBLE);
 			}
 
-		} catch (Exception i) {
-			i.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		btnshare.setOnClickListener(new View.OnClickListener() {
@@ -280,8 +280,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 						}
 
-					} catch (Exception i) {
-						i.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						Log.d("ERRORRR");
 					}
 				} else {

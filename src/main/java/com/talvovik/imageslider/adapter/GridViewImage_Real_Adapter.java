@@ -53,11 +53,11 @@ public class GridViewImage_Real_Adapter extends GridViewImageAdapter {
      * The same activity gets the same instance, with the column width of its first call; another
      * activity, such as the one recreated after a rotation, gets a new one.
      */
-    public static synchronized GridViewImage_Real_Adapter getGridViewImageAdapter_2(Activity a_fragment,
+    public static synchronized GridViewImage_Real_Adapter getGridViewImageAdapter_2(Activity activity,
             int columnWidth) {
-        if (istanza == null || istanza._activity != a_fragment) {
+        if (istanza == null || istanza._activity != activity) {
             istanza = new GridViewImage_Real_Adapter(
-                    a_fragment, columnWidth);
+                    activity, columnWidth);
         }
         return istanza;
 
